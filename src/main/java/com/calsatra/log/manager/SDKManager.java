@@ -20,6 +20,18 @@ import org.apache.http.message.BasicNameValuePair;
 public class SDKManager {
     private static Context mContext = null;
     private static int mServiceMode;
+    /**
+     * The base address of the log server for each mode, read once from logsdk.properties.
+     */
+    private static final Properties mServerUrls = new Properties();
+
+    static {
+        try (InputStream _stream = SDKManager.class.getResourceAsStream("/logsdk.properties")) {
+            mServerUrls.load(_stream);
+        } catch (IOException e) {
+            GPLog.pushLog(e.getLocalizedMessage());
+        }
+    }
 
     public static void setContext(Context _context) {
         mContext = _context;
@@ -42,8 +54,7 @@ public class SDKManager {
     }
 
     /**
-     * The base address of each mode is read from logsdk.properties; a mode that is neither Alpha
-     * nor Beta uses the real server.
+     * A mode that is neither Alpha nor Beta uses the real server.
      */
     private static String getServerUrl() {
         String _key = "real";
@@ -52,14 +63,7 @@ public class SDKManager {
         } else if (mServiceMode == Config.ELogServiceMode.ELogServiceModeBeta) {
             _key = "beta";
         }
-
-        Properties _properties = new Properties();
-        try (InputStream _stream = SDKManager.class.getResourceAsStream("/logsdk.properties")) {
-            _properties.load(_stream);
-        } catch (IOException e) {
-            GPLog.pushLog(e.getLocalizedMessage());
-        }
-        return _properties.getProperty(_key) + Config.LOGSDK_API_LOGIN;
+        return mServerUrls.getProperty(_key) + Config.LOGSDK_API_LOGIN;
     }
 
     /**
