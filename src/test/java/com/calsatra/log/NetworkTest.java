@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.calsatra.log.core.Network;
@@ -12,6 +13,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -64,11 +66,16 @@ public class NetworkTest extends EchoServerTest {
     }
 
     @Test
-    public void aSilentServerFailsAfterTenSeconds() {
+    public void aSilentServerFailsAfterTenSecondsAndFreesTheThread() throws InterruptedException {
         Network.sendAsyncRequest("http://localhost:18080/never", mListener);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertTrue(mAnswers.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Collections.singletonList("didFailed "), mAnswers);
+        ThreadPoolExecutor _pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 150 && _pool.getActiveCount() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, _pool.getActiveCount());
     }
 }

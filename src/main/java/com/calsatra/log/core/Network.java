@@ -25,6 +25,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
 
 public class Network {
     public interface NetworkListener {
@@ -197,9 +198,11 @@ public class Network {
         private String requestHttp(String _url, String _method) {
             String response = "";
             try {
-                // The client has no timeout of its own; the 10 s limit comes only from the timer
-                // in onPreExecute.
+                // Connecting and each read are limited to 10 s too, so a stalled server does not
+                // hold the request thread after the timer in onPreExecute has reported failure.
                 HttpClient httpclient = new DefaultHttpClient();
+                HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), NETWORK_TIMEOUT_MILLISEC);
+                HttpConnectionParams.setSoTimeout(httpclient.getParams(), NETWORK_TIMEOUT_MILLISEC);
 
                 HttpResponse httpResponse = null;
                 if ("GET".equals(_method)) {
@@ -266,6 +269,7 @@ public class Network {
                 } else {
                     response = "";
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 GPLog.pushLog(e.getLocalizedMessage());
                 mHttpResponse = null;
