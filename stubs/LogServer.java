@@ -2,7 +2,7 @@
  * Stand-in for the log server, so that the library can be tried here: started with
  * `java stubs/LogServer.java [port]` (default 18080, the port logsdk.properties names), on localhost
  * only. Every GET or POST to a path ending in /api/log.aspx is a log: its fields come from the query
- * string and the form body; it is kept in memory, printed as one line and answered with its number.
+ * string and the form body; it is printed as one line and answered with its number.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -12,13 +12,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class LogServer {
-    private static final List<Map<String, String>> mLogs = new ArrayList<>();
+    private static int mCount = 0;
 
     public static void main(String[] args) throws IOException {
         int _port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -42,8 +40,7 @@ public class LogServer {
             answer(_exchange, 200, "{\"result\":-1}");
             return;
         }
-        mLogs.add(_fields);
-        int _seq = mLogs.size();
+        int _seq = ++mCount;
         System.out.println(_seq + " " + _path + " " + _fields);
         answer(_exchange, 200, "{\"result\":0,\"seq\":" + _seq + "}");
     }
