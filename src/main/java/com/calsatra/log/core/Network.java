@@ -227,11 +227,11 @@ public class Network {
                     // A form body takes precedence over mBodyJson; a null mBodyJson here throws
                     // and ends as a failure.
                     if (mBody != null) {
-                        UrlEncodedFormEntity _body = new UrlEncodedFormEntity(mBody, "UTF-8");
+                        UrlEncodedFormEntity _body = new UrlEncodedFormEntity(mBody, DEFAULT_CHARSET);
                         httpPost.setEntity(_body);
                     }else{
                         if(mBodyJson.length() > 0){
-                            StringEntity _body = new StringEntity(mBodyJson, "UTF-8");
+                            StringEntity _body = new StringEntity(mBodyJson, DEFAULT_CHARSET);
                             httpPost.setEntity(_body);
                         }
                     }
