@@ -139,10 +139,10 @@ public class Network {
             final HttpAsyncTask task = this;
 
             // setup timer
-            Handler mHandler = new Handler(Looper.getMainLooper());
+            Handler handler = new Handler(Looper.getMainLooper());
             // CountDownTimer needs a Looper thread, so it is created on the main looper whatever
             // thread called execute.
-            mHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The interval equals the total, so onTick does nothing and onFinish fires
