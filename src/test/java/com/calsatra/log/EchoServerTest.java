@@ -7,9 +7,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -42,11 +40,7 @@ public abstract class EchoServerTest {
     }
 
     private static void echo(HttpExchange _exchange) throws IOException {
-        ByteArrayOutputStream _body = new ByteArrayOutputStream();
-        InputStream _in = _exchange.getRequestBody();
-        for (int b; (b = _in.read()) != -1; ) {
-            _body.write(b);
-        }
+        String _body = new String(_exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         byte[] _answer = (_exchange.getRequestMethod() + " " + _exchange.getRequestURI() + " "
                 + _exchange.getRequestHeaders().getFirst("X-Test") + " " + _body).getBytes(StandardCharsets.UTF_8);
         _exchange.sendResponseHeaders(200, _answer.length);
